@@ -15,6 +15,7 @@ import android.util.Log;
 import com.peltetra.Util.SdkHttpListener;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.data.LoginBean;
+import com.lanrenia.welfareh5sdk.listener.InitListener;
 import com.lanrenia.welfareh5sdk.listener.ExitNotifier;
 import com.lanrenia.welfareh5sdk.listener.LoginNotifier;
 import com.lanrenia.welfareh5sdk.listener.LogoutNotifier;
@@ -99,12 +100,22 @@ public class ChuanQu7477Wrapper {
         r_sdkserver_name = mPluginName;
         setActivityCallback();
 
-        // The init callback fires before the login, pay, logout and exit notifiers are installed.
-        // loginCallback must not be null.
+        // SDK init starts before the login, pay, logout and exit notifiers are installed; its
+        // result reaches loginCallback, which must not be null.
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                listeners.onSuccessed(0, "init success");
+                WelfareH5SDK.getSDK().init((Activity) mContext, new InitListener() {
+                    @Override
+                    public void onSuccess() {
+                        listeners.onSuccessed(0, "init success");
+                    }
+
+                    @Override
+                    public void onFailed(int code, String message) {
+                        listeners.onFailed(code, message);
+                    }
+                });
                 isInited = true;
                 // 登录
                 YXNotifier.getInstance().setLoginNotifier(new LoginNotifier() {

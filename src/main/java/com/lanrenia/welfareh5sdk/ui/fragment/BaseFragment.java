@@ -81,10 +81,10 @@ public abstract class BaseFragment extends Fragment {
         mHandler.post(runnable);
     }
 
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return getContentView().findViewById(id);
     }
-    protected View findViewByIdStr(String idStr) {
+    protected <T extends View> T findViewByIdStr(String idStr) {
         // Ids are resolved by name through RUtil at runtime. This is only valid after onCreateView
         // has set mContentView.
         int id=RUtil.id(idStr);

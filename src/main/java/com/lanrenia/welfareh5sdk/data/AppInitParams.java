@@ -1,0 +1,7 @@
+package com.lanrenia.welfareh5sdk.data;
+
+/**
+ * 统计在Application中初始化时的参数
+ */
+public class AppInitParams {
+}

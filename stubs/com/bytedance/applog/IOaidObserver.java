@@ -1,0 +1,19 @@
+// Stand-in for the ByteDance AppLog SDK's OAID observer.
+package com.bytedance.applog;
+
+public interface IOaidObserver {
+    void onOaidLoaded(Oaid oaid);
+
+    class Oaid {
+        public final String id;
+
+        public Oaid(String id) {
+            this.id = id;
+        }
+
+        @Override
+        public String toString() {
+            return "Oaid{" + id + "}";
+        }
+    }
+}
