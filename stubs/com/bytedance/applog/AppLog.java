@@ -15,7 +15,6 @@ public class AppLog {
     private static final String TAG = "AppLog";
     /** Every call as "method[arg, ...]" (Context arguments left out), oldest first. */
     public static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
-    private static volatile IOaidObserver sOaidObserver;
 
     private static void record(String method, Object... args) {
         String entry = method + Arrays.asList(args);
@@ -43,12 +42,8 @@ public class AppLog {
         record("onEventV3", event, params);
     }
 
-    /** Only keeps the observer; nothing loads an OAID here. */
+    /** Only records the call; nothing loads an OAID here. */
     public static void setOaidObserver(IOaidObserver observer) {
-        sOaidObserver = observer;
-    }
-
-    public static IOaidObserver getOaidObserver() {
-        return sOaidObserver;
+        record("setOaidObserver");
     }
 }

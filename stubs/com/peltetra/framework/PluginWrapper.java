@@ -1,4 +1,4 @@
-// Stand-in for the host framework's PluginWrapper: app context, settings (assets/peltetra_framework.properties),
+// Stand-in for the host framework's PluginWrapper: settings (assets/peltetra_framework.properties),
 // main-thread posting and activity lifecycle forwarding to the plug-ins' callbacks.
 package com.peltetra.framework;
 
@@ -20,27 +20,20 @@ public class PluginWrapper {
     static final String TAG = "PluginWrapper";
     private static final String SETTINGS_FILE = "peltetra_framework.properties";
 
-    private static volatile Context sContext;
     private static volatile Properties sSettings;
     private static final List<IActivityCallback> sCallbacks = new CopyOnWriteArrayList<>();
 
-    /** Called by the game first; keeps the application context and reads the settings once. */
+    /** Called by the game first; reads the settings once. */
     public static void init(Context context) {
-        Context app = context.getApplicationContext();
-        sContext = app != null ? app : context;
         if (sSettings == null) {
             Properties props = new Properties();
-            try (InputStream in = sContext.getAssets().open(SETTINGS_FILE)) {
+            try (InputStream in = context.getAssets().open(SETTINGS_FILE)) {
                 props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             } catch (IOException e) {
                 Log.e(TAG, "cannot read " + SETTINGS_FILE, e);
             }
             sSettings = props;
         }
-    }
-
-    public static Context getContext() {
-        return sContext;
     }
 
     /** The shared settings reader; empty until init has run. */

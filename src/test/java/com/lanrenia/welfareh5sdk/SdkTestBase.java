@@ -50,6 +50,7 @@ import java.net.URI;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -134,11 +135,15 @@ public abstract class SdkTestBase {
 
     /** Logs in on the login screen that opens next, and waits for the framework's result. */
     protected String loginAs(Fragment login, String username, String password) {
+        submitLogin(login, username, password);
+        idleUntil(() -> !reportedStarting("user action result: 2").isEmpty() && CacheHelper.getCache().getmUserInfo() != null);
+        return game.user.getUserID();
+    }
+
+    protected static void submitLogin(Fragment login, String username, String password) {
         type(login, "et_account_login_account", username);
         type(login, "et_account_login_password", password);
         click(login, "btn_account_login");
-        idleUntil(() -> !reportedStarting("user action result: 2").isEmpty() && CacheHelper.getCache().getmUserInfo() != null);
-        return game.user.getUserID();
     }
 
     /** The screen that the SDK activity opened last shows now. */
@@ -195,8 +200,12 @@ public abstract class SdkTestBase {
         return (T) opened.get(opened.size() - 1);
     }
 
-    /** A click of the player's: no faster than a person clicks. */
     protected static void click(Fragment screen, String id) {
+        click(screen.getView().findViewById(RUtil.id(id)));
+    }
+
+    /** A click of the player's: no faster than a person clicks. */
+    protected static void click(View view) {
         try {
             Field last = Util.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -204,7 +213,7 @@ public abstract class SdkTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        ExampleStart.click(screen, id);
+        view.performClick();
         idle();
     }
 
@@ -229,6 +238,19 @@ public abstract class SdkTestBase {
 
     protected static void waitReported(String message) {
         idleUntil(() -> reported().contains(message));
+    }
+
+    /** The role fields that the game hands to the analytics plug-in. */
+    protected static Hashtable<String, String> role(String level) {
+        Hashtable<String, String> role = new Hashtable<>();
+        role.put("game_user_id", "role1");
+        role.put("game_user_name", "勇士");
+        role.put("level", level);
+        role.put("server_id", "s1");
+        role.put("server_name", "一区");
+        role.put("vip_level", "2");
+        role.put("timestamp", "1700000000");
+        return role;
     }
 
     protected static boolean logged(String tag, String part) {
