@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class ExampleStart {
         StandInServer server = StandInServer.start(URI.create(SDKConfig.getConfig().getBaseUrl()).getPort());
         System.out.println("stand-in server at " + server.baseUrl());
         try {
+            ShadowProcess.setPid((int) ProcessHandle.current().pid());
             Robolectric.buildActivity(GameActivity.class).setup();
             int printed = 0;
             long end = System.currentTimeMillis() + 20000;

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -69,6 +70,7 @@ public abstract class SdkTestBase {
 
     @Before
     public void startServer() {
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         if (server == null) {
             server = StandInServer.start(URI.create(SDKConfig.getConfig().getBaseUrl()).getPort());
         }

@@ -180,7 +180,7 @@ public class LoginTest extends SdkTestBase {
         RegisterSuccessFragment success = current();
         assertEquals(account, text(success, "tv_account"));
         assertEquals(password, text(success, "tv_password"));
-        assertEquals(1, reportedStarting("user action result: 2").size());
+        idleUntil(() -> reportedStarting("user action result: 2").size() == 1);
         assertTrue(SPUtil.get(game, "IS_ALREADY_REGISTER", false));
         File[] pictures = game.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, pictures.length);
@@ -221,7 +221,7 @@ public class LoginTest extends SdkTestBase {
         click(again, "btn_certification");
         idleUntil(() -> current() instanceof RegisterSuccessFragment);
         assertEquals("11010119900101123X", server.idCardOf(account));
-        assertEquals(1, reportedStarting("user action result: 2").size());
+        idleUntil(() -> reportedStarting("user action result: 2").size() == 1);
     }
 
     @Test
