@@ -46,8 +46,9 @@ public class PluginsTest extends SdkTestBase {
 
     @Test
     public void exitAsksAndEndsTheGame() {
+        server.addAccount("player01", "pass1234");
         startGame();
-        nextScreen();
+        String uid = loginAs(nextScreen(), "player01", "pass1234");
         game.user.exit();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof MessageDialog);
@@ -60,7 +61,7 @@ public class PluginsTest extends SdkTestBase {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         expectExit(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         assertTrue(logged(WRAPPER, "Exit onSuccess"));
-        assertTrue(recorded(AnalyAgent.CALLS, "onExitApp"));
+        assertTrue(recorded(AnalyAgent.CALLS, "onExitApp[" + uid + ", player01]"));
         Intent home = shadowOf(game).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }

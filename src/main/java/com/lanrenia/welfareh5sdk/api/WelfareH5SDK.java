@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.ConfigNotifier;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
+import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.data.SDKConfig;
 import com.lanrenia.welfareh5sdk.data.UserLevelBean;
@@ -592,7 +593,8 @@ public class WelfareH5SDK {
             public void onPosClick() {
                 try {
                     //统计log,回到桌面onExitApp
-                    AnalysisHelper.getInstance().onExitApp(activity, CacheHelper.getCache().getUid(), CacheHelper.getCache().getToken(activity));
+                    LoginBean loginBean = CacheHelper.getCache().getLoginBean();
+                    AnalysisHelper.getInstance().onExitApp(activity, CacheHelper.getCache().getUid(), loginBean == null ? null : loginBean.getUsername());
                     YXNotifier.getInstance().getExitNotifier().onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();

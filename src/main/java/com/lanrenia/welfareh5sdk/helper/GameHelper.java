@@ -87,6 +87,7 @@ public class GameHelper {
 
     private void onLogin(Context context, LoginBean loginBean, boolean anti_addiction, int remainder_time) {
         this.context = context.getApplicationContext();
+        SPUtil.save(context, "IS_AUTO_LOGIN", true);
         handler.removeCallbacks(onlineTimer);
         handler.postDelayed(onlineTimer, 1000);
         handler.removeCallbacks(antiAddiction);

@@ -3,6 +3,8 @@ package com.lanrenia.welfareh5sdk.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -26,7 +28,8 @@ public class PermissionUtil {
             }
         }
         if (denied.isEmpty()) {
-            callback.onPermissionGranted();
+            // answer later on the main looper, as an asked request does, so the screen is built first
+            new Handler(Looper.getMainLooper()).post(callback::onPermissionGranted);
         } else if (context instanceof Activity) {
             pendingCallback = callback;
             ActivityCompat.requestPermissions((Activity) context, denied.toArray(new String[0]), REQUEST_CODE);

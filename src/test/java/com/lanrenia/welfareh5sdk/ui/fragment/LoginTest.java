@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -131,16 +133,20 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void refusedTokenFallsBackToLoginScreen() {
+    public void refusedTokenFallsBackToLoginScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SPUtil.save(app, "h5sdk_token", "expired-token");
         SPUtil.save(app, "h5sdk_uid", "10001");
         startGame();
         assertTrue(nextScreen() instanceof AutoLoginFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(nextScreen() instanceof LoginFragment);
+        LoginFragment login = nextScreen();
         assertEquals("登录已失效，请重新登录", toast());
         assertFalse(SPUtil.get(app, "IS_AUTO_LOGIN", true));
+        server.addAccount("player01", "pass1234");
+        loginAs(login, "player01", "pass1234");
+        restartGame();
+        assertTrue("a new login turns auto login back on", nextScreen() instanceof AutoLoginFragment);
     }
 
     @Test
@@ -184,6 +190,8 @@ public class LoginTest extends SdkTestBase {
         assertTrue(SPUtil.get(game, "IS_ALREADY_REGISTER", false));
         File[] pictures = game.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, pictures.length);
+        Bitmap picture = BitmapFactory.decodeFile(pictures[0].getPath());
+        assertEquals("drawn from the built screen", success.getView().getWidth(), picture.getWidth());
         idleUntil(() -> text(success, "btn_entry_game").startsWith("进入游戏("));
     }
 
