@@ -118,12 +118,20 @@ public class AnalyticsChuanQu7477 implements InterfaceAnalytics {
             String vipLevel,
             long registerTime) {
         Log.d(TAG, "roleInfoReport type == " + eventType);
+        // vipLevel and roleLevel must be decimal integer strings. Null or other text skips the
+        // report.
+        int vip, level;
+        try {
+            vip = Integer.parseInt(vipLevel);
+            level = Integer.parseInt(roleLevel);
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "roleInfoReport skipped: " + e.getMessage());
+            return;
+        }
         GameRoleInfo info = new GameRoleInfo();
         info.setCurrentFlag(eventType);                                     // 上报类型
         info.setPartyName("default");                                        // 角色所属帮派名，非空，若无工会值为"default"或"无"
-        // vipLevel and roleLevel must be decimal integer strings. Null or other text throws
-        // NumberFormatException, and then no report is sent.
-        info.setVipLevel(Integer.parseInt(vipLevel));                           // vip等级
+        info.setVipLevel(vip);                           // vip等级
         info.setGameRoleID(roleId);                                          // 角色ID （创建这条记录的角色ID）
         info.setGameRoleName(roleName);                                      // 角色名称（创建这条记录的角色名称）
         info.setServerName(serverName);                                      // 游戏区服名称（创建这条记录的区服名称）
@@ -134,7 +142,7 @@ public class AnalyticsChuanQu7477 implements InterfaceAnalytics {
         info.setServerID(serverId);                                          // 游戏区服ID（创建这条记录的区服ID）
         String balance = "0";                                                   // 角色游戏币余额
         info.setGameBalance(balance);                                        // 角色游戏币余额  , 非空
-        info.setGameRoleLevel(Integer.valueOf(roleLevel));                                 // 游戏角色等级
+        info.setGameRoleLevel(level);                                 // 游戏角色等级
         info.setCreateRoleTime(String.valueOf(registerTime));                                   // 角色创建时间  非空
         info.setGameRolePower("default");                                    // 角色战力 非空 没有为：default 字符串
         info.setRoleAccumulatesRecharge("default");

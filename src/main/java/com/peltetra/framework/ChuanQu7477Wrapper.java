@@ -138,8 +138,9 @@ public class ChuanQu7477Wrapper {
 
                     @Override
                     public void onFailed(String s) {
-                        // Login failure is only logged, and no callback is notified.
+                        // Reported with the code of a failed access-token request.
                         Log.d(LOG_TAG, "------------ YXSDK login onFailed ------------");
+                        listeners.onFailed(5, s);
                     }
                 });
                 // 支付

@@ -11,7 +11,9 @@ import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * 在线支付实现
@@ -139,7 +141,7 @@ public class IAPOnlineChuanQu7477 implements InterfaceIAP {
         // Product_Price becomes the total for the whole count, with two decimals. A unit price of
         // 6 with count 3 gives "18.00". A unit price of 0.001 with count 0 gives "0.01".
         _productPrice = _productPrice * _productCount;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         productPrice = df.format(_productPrice);
         productCount = String.valueOf(_productCount);
 
@@ -203,7 +205,7 @@ public class IAPOnlineChuanQu7477 implements InterfaceIAP {
                 @Override
                 public void run() {
                     // Role_Level and Role_Vip_Level must hold integers. They are not among the
-                    // fields checked in getPayOrderId.
+                    // fields checked in getPayOrderId; other values end the pay with code 1.
                     String roleID = productInfo.get("Role_Id");
                     String roleName = productInfo.get("Role_Name");
                     String roleLevel = productInfo.get("Role_Level");
@@ -223,8 +225,14 @@ public class IAPOnlineChuanQu7477 implements InterfaceIAP {
                     gameRoleInfo.setServerStartTime("" + System.currentTimeMillis());
                     gameRoleInfo.setGameRoleName(roleName);
                     gameRoleInfo.setGameRoleID(roleID);
-                    gameRoleInfo.setGameRoleLevel(Integer.parseInt(roleLevel));
-                    gameRoleInfo.setVipLevel(Integer.parseInt(vipLevel));
+                    try {
+                        gameRoleInfo.setGameRoleLevel(Integer.parseInt(roleLevel));
+                        gameRoleInfo.setVipLevel(Integer.parseInt(vipLevel));
+                    } catch (NumberFormatException e) {
+                        LogE("payInSDK error", e);
+                        payResult(1, "payInSDK error");
+                        return;
+                    }
                     gameRoleInfo.setGameBalance("0");//角色余额，若没有则传“0”
                     gameRoleInfo.setPartyName("default");//帮派，若没有则传“default”即可
                     gameRoleInfo.setCreateRoleTime("" + System.currentTimeMillis());//创角时间

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -206,8 +207,13 @@ public abstract class SdkTestBase {
         click(screen.getView().findViewById(RUtil.id(id)));
     }
 
-    /** A click of the player's: no faster than a person clicks. */
     protected static void click(View view) {
+        press(view);
+        idle();
+    }
+
+    /** A click of the player's: no faster than a person clicks. What it starts waits for idle(). */
+    protected static void press(View view) {
         try {
             Field last = Util.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -216,7 +222,17 @@ public abstract class SdkTestBase {
             throw new AssertionError(e);
         }
         view.performClick();
-        idle();
+    }
+
+    /** The controller that runs the screen's activity, for Android's part: ending or recreating it. */
+    protected static ActivityController<?> controllerOf(Fragment screen) {
+        try {
+            Field controller = ShadowActivity.class.getDeclaredField("controller");
+            controller.setAccessible(true);
+            return (ActivityController<?>) controller.get(shadowOf(screen.requireActivity()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static void type(Fragment screen, String id, String text) {
@@ -257,6 +273,13 @@ public abstract class SdkTestBase {
 
     protected static boolean logged(String tag, String part) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(part)) return true;
+        }
+        return false;
+    }
+
+    protected static boolean loggedAnywhere(String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg.contains(part)) return true;
         }
         return false;

@@ -19,6 +19,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Hashtable;
+
 public class PluginsTest extends SdkTestBase {
     private static final String WRAPPER = "ChuanQu7477Wrapper";
 
@@ -31,6 +33,10 @@ public class PluginsTest extends SdkTestBase {
 
         server.addAccount("player01", "pass1234");
         String uid = loginAs(nextScreen(), "player01", "pass1234");
+        Hashtable<String, String> noVip = role("12");
+        noVip.remove("vip_level");
+        game.analytics.logEvent("completed_login", noVip);
+        idle();
         game.analytics.logEvent("completed_login", role("12"));
         idleUntil(() -> server.lastLevel("s1", "role1") == 10);
         assertFalse(recorded(AnalyAgent.CALLS, "setGameRoleInfo"));

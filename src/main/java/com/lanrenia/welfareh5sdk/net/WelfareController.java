@@ -429,11 +429,9 @@ public class WelfareController {
             // Only code 1 counts as success; any other code goes to onFailed with the server's
             // code and msg unchanged.
             if (baseData.code == 1) {
-                // This tests the raw text, so "data" appearing anywhere (nested or inside a
-                // string) takes this branch; if the top level then has no data key, get() throws
-                // and the call fails with -1.
-                if (result.contains("\"data\"")) {
-                    JSONObject jsonObject = new JSONObject(result);
+                // Only a data key at the top level takes this branch.
+                JSONObject jsonObject = new JSONObject(result);
+                if (jsonObject.has("data")) {
                     // Two-argument callbacks also receive the parsed BaseData alongside the
                     // converted data.
                     if (callback instanceof ResultWithOtherParamsCallback) {

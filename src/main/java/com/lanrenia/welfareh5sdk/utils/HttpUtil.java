@@ -107,7 +107,7 @@ public class HttpUtil {
                     }
                     result = bytes.toString("UTF-8");
                 }
-                LogUtils.d("HttpUtil", method + " " + url + " -> " + result);
+                LogUtils.d("HttpUtil", method + " " + url + " -> " + result.length() + " chars");
             } catch (IOException e) {
                 LogUtils.e("HttpUtil", method + " " + url + " failed: " + e.getMessage());
             }

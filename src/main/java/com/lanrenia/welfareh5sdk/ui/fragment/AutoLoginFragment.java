@@ -70,6 +70,13 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        // initView sends the start again when the view is built anew.
+        mHandler.removeMessages(1);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initData() {
         //拦截back键
         if (requireActivity() instanceof BaseFragmentActivity)

@@ -121,7 +121,7 @@ public class IDVerifyFragment extends BaseFragment {
     }
 
     private void doRegister(String account, String password, String idCard, String realName) {
-        LogUtils.d( "doRegister() : account = [" + account + "], password = [***], idCard = [" + idCard + "], realName = ["+ realName+"]");
+        LogUtils.d( "doRegister() : account = [" + account + "], password = [***], idCard = [***], realName = [***]");
 
         Dialog loading = DialogUtils.createLoadingDialog(getContext());
         loading.show();
@@ -133,21 +133,21 @@ public class IDVerifyFragment extends BaseFragment {
                 loading.dismiss();
 
                 //注册成功后保存账号，UID信息
-                SPUtil.save(getContext(), "h5sdk_token", result.token);
-                SPUtil.save(getContext(), "h5sdk_uid", result.uid);
-                SPUtil.save(getContext(), "h5sdk_username", result.username);
+                SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_token", result.token);
+                SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_uid", result.uid);
+                SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_username", result.username);
                 CacheHelper.getCache().setToken(result.token);
                 CacheHelper.getCache().setUid(result.uid);
                 CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.REGISTER);//标识当前处于注册成功的走向
 
-                AutoLoginUtil.saveAccountInfo(requireActivity(), account, password);
+                AutoLoginUtil.saveAccountInfo(CacheHelper.getCache().getInitActivity(), account, password);
                 LoginBean bean = new LoginBean();
                 bean.setAuth(result.token);
                 bean.setUsername(result.username);
                 bean.setUid(result.uid);
                 CacheHelper.getCache().setLoginBean(bean);
 
-                GameHelper.getGameHelper().loginSuccess(getActivity(), bean ,result.anti_addiction ,result.remainder_time);
+                GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), bean ,result.anti_addiction ,result.remainder_time);
                 getUserInfo();
             }
 
@@ -163,7 +163,7 @@ public class IDVerifyFragment extends BaseFragment {
     }
 
     private void bindIdCard(String idCard, String realName) {
-        LogUtils.d("bindIdCard() idCard: " + idCard + " realName: " + realName);
+        LogUtils.d("bindIdCard() idCard: *** realName: ***");
         WelfareController welfareController = new WelfareController();
 
 
@@ -191,6 +191,8 @@ public class IDVerifyFragment extends BaseFragment {
             @Override
             public void onSuccess(UserInfo result) {
                 CacheHelper.getCache().setmUserInfo(result);
+                // The screen was gone before the answer came: nothing more to show.
+                if (!isAdded()) return;
                 if(bindIdCardCallback == null){
                     requireActivity().finish();
                 }else{

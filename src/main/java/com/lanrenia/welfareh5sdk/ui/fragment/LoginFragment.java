@@ -307,15 +307,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 public void onSuccess(LoginResult result) {
                     loading.dismiss();
 
-                    SPUtil.save(getContext(), "h5sdk_token", result.token);
-                    SPUtil.save(getContext(), "h5sdk_uid", result.uid);
-                    SPUtil.save(getContext(), "h5sdk_username", result.username);
+                    SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_token", result.token);
+                    SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_uid", result.uid);
+                    SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_username", result.username);
                     CacheHelper.getCache().setToken(result.token);
                     CacheHelper.getCache().setUid(result.uid);
 
                     CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.LOGIN);//设置登录成功
 
-                    AutoLoginUtil.saveAccountInfo(requireActivity(), accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
+                    AutoLoginUtil.saveAccountInfo(CacheHelper.getCache().getInitActivity(), accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
                     getUserInfo(accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
                     LoginBean bean = new LoginBean();
                     bean.setAuth(result.token);
@@ -347,6 +347,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(UserInfo result) {
                 CacheHelper.getCache().setmUserInfo(result);
+                // The player left this screen while the login ran: nothing more to show.
+                if (!isAdded()) return;
 
                 if(CacheHelper.getCache().getSwitchBean().isLogin_fcm() && (result.id_card == null || result.id_card.equals("") || result.id_card.length()<1)){
                     BaseFragment fragment = new IDVerifyFragment();

@@ -76,9 +76,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(LoginResult result) {
                 loading.dismiss();
-                SPUtil.save(getContext(), "h5sdk_token", result.token);
-                SPUtil.save(getContext(), "h5sdk_uid", result.uid);
-                SPUtil.save(getContext(), "h5sdk_username", result.username);
+                SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_token", result.token);
+                SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_uid", result.uid);
+                SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_username", result.username);
                 CacheHelper.getCache().setToken(result.token);
                 CacheHelper.getCache().setUid(result.uid);
                 CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.LOGIN);
@@ -105,6 +105,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(UserInfo result) {
                 CacheHelper.getCache().setmUserInfo(result);
+                // The player left this screen while the login ran: nothing more to show.
+                if (!isAdded()) return;
                 if (CacheHelper.getCache().getSwitchBean().isLogin_fcm() && TextUtils.isEmpty(result.id_card)) {
                     loadOtherFragment(IDVerifyFragment.class.getSimpleName(), new IDVerifyFragment());
                 } else {

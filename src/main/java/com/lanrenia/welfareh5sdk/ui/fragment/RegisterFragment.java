@@ -239,19 +239,19 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void doRegister() {
         Dialog loading = DialogUtils.createLoadingDialog(getContext());
         loading.show();
-        controller.register(getContext(), accountEt.getText().toString(), passwordEt.getText().toString(), new WelfareController.ResultCallback<LoginResult>() {
+        controller.register(getContext(), accountEt.getText().toString().trim(), passwordEt.getText().toString().trim(), new WelfareController.ResultCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
                 loading.dismiss();
                 // The token, uid and username are stored in preferences and the cache before
                 // loginSuccess is reported.
-                SPUtil.save(getContext(), "h5sdk_token", result.token);
-                SPUtil.save(getContext(),"h5sdk_uid",result.uid);
-                SPUtil.save(getContext(),"h5sdk_username",result.username);
+                SPUtil.save(CacheHelper.getCache().getInitActivity(), "h5sdk_token", result.token);
+                SPUtil.save(CacheHelper.getCache().getInitActivity(),"h5sdk_uid",result.uid);
+                SPUtil.save(CacheHelper.getCache().getInitActivity(),"h5sdk_username",result.username);
                 CacheHelper.getCache().setToken(result.token);
                 CacheHelper.getCache().setUid(result.uid);
                 CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.REGISTER);
-                AutoLoginUtil.saveAccountInfo(requireActivity(), accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
+                AutoLoginUtil.saveAccountInfo(CacheHelper.getCache().getInitActivity(), accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
                 // The success page opens only when the user-info request succeeds. loginSuccess
                 // below is called either way.
                 getUserInfo(accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
@@ -260,7 +260,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 loginResult.setUsername(result.username);
                 loginResult.setUid(result.uid);
                 CacheHelper.getCache().setLoginBean(loginResult);
-                GameHelper.getGameHelper().loginSuccess(getActivity(), loginResult, result.anti_addiction, result.remainder_time);
+                GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), loginResult, result.anti_addiction, result.remainder_time);
             }
 
             @Override
@@ -316,6 +316,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(UserInfo data) {
                 CacheHelper.getCache().setmUserInfo(data);
+                // The player left this screen while the register ran: nothing more to show.
+                if (!isAdded()) return;
                 loadOtherFragment(RegisterSuccessFragment.class.getSimpleName(), RegisterSuccessFragment.newInstance(accountEt.getText().toString(), passwordEt.getText().toString()));
             }
 

@@ -104,7 +104,14 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             }
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            showToast("图片无法保存，请手动记录账号后进入游戏");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     Timer timer = new Timer();

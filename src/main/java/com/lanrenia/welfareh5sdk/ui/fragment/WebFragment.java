@@ -1,5 +1,6 @@
 package com.lanrenia.welfareh5sdk.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -185,7 +186,18 @@ public class WebFragment extends BaseFragment {
 
     private boolean handleOverrideUrlLoading(WebView view, String url) {
         LogUtils.i("OverrideUrl: " + url);
-        return false;
+        // Only the page's own host stays in this view, which carries the SDK bridge; other
+        // pages open outside it.
+        Uri uri = Uri.parse(url);
+        if (TextUtils.equals(uri.getHost(), Uri.parse(this.url).getHost())) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            LogUtils.e("no app opens " + url);
+        }
+        return true;
     }
 
     private class mWebChromeClient extends WebChromeClient {

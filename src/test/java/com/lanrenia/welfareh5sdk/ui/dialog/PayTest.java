@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Hashtable;
+import java.util.Locale;
 
 public class PayTest extends SdkTestBase {
 
@@ -85,6 +86,25 @@ public class PayTest extends SdkTestBase {
         submitLogin(nextScreen(), "player01", "pass1234");
         orderPage();
         assertTrue(game.user.isLogined());
+    }
+
+    @Test
+    public void totalIsSentWithADotAndLevelsMustBeNumbers() {
+        server.addAccount("player01", "pass1234");
+        startGame();
+        loginAs(nextScreen(), "player01", "pass1234");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            game.iap.payForProduct(product());
+            assertTrue(orderPage().getOrderInfo().contains("\"amount\":18.0"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        Hashtable<String, String> noLevel = product();
+        noLevel.remove("Role_Level");
+        game.iap.payForProduct(noLevel);
+        waitReported("pay result: 1 payInSDK error");
     }
 
     @Test

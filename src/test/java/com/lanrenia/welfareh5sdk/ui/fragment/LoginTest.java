@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ListPopupWindow;
 
@@ -82,7 +83,33 @@ public class LoginTest extends SdkTestBase {
         click(login, "btn_account_login");
         idleUntil(() -> "密码错误".equals(toast()));
         assertTrue(logged(WRAPPER, "YXSDK login onFailed"));
+        waitReported("user action result: 5 密码错误");
         assertFalse(game.user.isLogined());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerKeepsTheLogin() {
+        server.addAccount("player01", "pass1234");
+        startGame();
+        LoginFragment login = nextScreen();
+        type(login, "et_account_login_account", "player01");
+        type(login, "et_account_login_password", "pass1234");
+        press(view(login, "btn_account_login"));
+        login.requireActivity().onBackPressed();
+        controllerOf(login).pause().stop().destroy();
+        idleUntil(() -> game.user.isLogined());
+        assertEquals("player01", AutoLoginUtil.getHistoryList(game).get(0));
+
+        game.user.accountSwitch();
+        LoginFragment again = nextScreen();
+        click(again, "tv_account_login_register");
+        RegisterFragment register = current();
+        String account = text(register, "et_register_account");
+        press(view(register, "btn_account_register"));
+        register.requireActivity().onBackPressed();
+        idleUntil(() -> reportedStarting("user action result: 2").size() == 2);
+        assertEquals(account, AutoLoginUtil.getHistoryList(game).get(0));
+        assertEquals(account, SPUtil.get(game, "h5sdk_username"));
     }
 
     @Test
@@ -116,6 +143,20 @@ public class LoginTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> reportedStarting("user action result: 2").size() == 2);
         assertTrue(game.user.isLogined());
+    }
+
+    @Test
+    public void autoLoginRunsOnceWhenItsScreenIsRecreated() throws Exception {
+        server.addAccount("player01", "pass1234");
+        startGame();
+        loginAs(nextScreen(), "player01", "pass1234");
+        restartGame();
+        controllerOf(nextScreen()).recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> reportedStarting("user action result: 2").size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle();
+        assertEquals(2, reportedStarting("user action result: 2").size());
     }
 
     @Test
@@ -230,6 +271,24 @@ public class LoginTest extends SdkTestBase {
         idleUntil(() -> current() instanceof RegisterSuccessFragment);
         assertEquals("11010119900101123X", server.idCardOf(account));
         idleUntil(() -> reportedStarting("user action result: 2").size() == 1);
+        assertFalse(loggedAnywhere("11010119900101123X") || loggedAnywhere("张三"));
+    }
+
+    @Test
+    public void realNameRegisterKeepsTheAccountWhenItsScreenIsRecreated() {
+        server.set("regster_fcm", "true");
+        startGame();
+        click(nextScreen(), "tv_account_login_register");
+        RegisterFragment register = current();
+        String account = text(register, "et_register_account");
+        click(register, "btn_account_register");
+        IDVerifyFragment verify = current();
+        type(verify, "ed_verify_name", "张三");
+        type(verify, "ed_verify_id_num", "11010119900101123X");
+        press(view(verify, "btn_certification"));
+        controllerOf(verify).recreate();
+        idleUntil(() -> game.user.isLogined());
+        assertEquals(account, AutoLoginUtil.getHistoryList(game).get(0));
     }
 
     @Test
@@ -245,6 +304,7 @@ public class LoginTest extends SdkTestBase {
         click(verify, "btn_certification");
         idleUntil(() -> verify.requireActivity().isFinishing());
         assertEquals("110101199001011234", server.idCardOf("player01"));
+        assertFalse(loggedAnywhere("110101199001011234") || loggedAnywhere("张三"));
     }
 
     @Test
@@ -260,6 +320,10 @@ public class LoginTest extends SdkTestBase {
         WebFragment page = nextScreen();
         WebView web = view(page, "web_view");
         assertEquals(server.baseUrl() + "h5/policy", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "h5/home"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         WebFragment.InJavaScript bridge = (WebFragment.InJavaScript) shadowOf(web).getJavascriptInterface("7477H5SDK");
         assertEquals(1, bridge.getOrientation());
