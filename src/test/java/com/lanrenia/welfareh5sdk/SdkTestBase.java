@@ -25,6 +25,7 @@ import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.FloatHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
+import com.lanrenia.welfareh5sdk.utils.HttpUtil;
 import com.lanrenia.welfareh5sdk.utils.PermissionUtil;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
 import com.lanrenia.welfareh5sdk.utils.Util;
@@ -54,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -83,9 +85,15 @@ public abstract class SdkTestBase {
     /** The process ends after each test: what the SDK and the framework keep in statics goes too. */
     @After
     public void endProcess() throws Exception {
-        for (int i = 0; i < 10; i++) {
+        // The SDK's requests still out are answered first, so none lands in the next test.
+        Field executor = HttpUtil.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(null);
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
             idle();
             Thread.sleep(10);
+            quiet = requests.getActiveCount() == 0 ? quiet + 1 : 0;
         }
         FloatHelper.getInstance().destroyFloatball(null);
         for (Class<?> c : new Class<?>[]{WelfareH5SDK.class, WelfateApi.class, CacheHelper.class, YXNotifier.class,
