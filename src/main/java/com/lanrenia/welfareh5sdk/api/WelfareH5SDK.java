@@ -83,7 +83,7 @@ public class WelfareH5SDK {
         // then white list (emulators only) and ban check, and only then SUCCESS and analytics.
         LogUtils.i("WelfareH5SDK api init()");
         /*如果未同意隐私协议则存一个随机串*/
-        if (!(boolean) SPUtil.get(activity, "SP_IS_AGREE_POLICY", false)) {
+        if (!SPUtil.get(activity, "SP_IS_AGREE_POLICY", false)) {
             // This runs before the status guard, so until the policy is agreed every call to
             // init() replaces the stored id with a fresh one.
             SPUtil.save(activity, "SP_RANDOM_DEVICE_ID", getRandomDeviceId());
@@ -187,7 +187,7 @@ public class WelfareH5SDK {
         // calls is logged and does not undo the init result.
         final String channelID = AnalysisHelper.getInstance().getChannelID(CacheHelper.getCache().getInitActivity());
         LogUtils.i("initAnalysic ChannelID " + channelID);
-        final String oaid = (String) SPUtil.get(context, "DEVICE_OAID", "");
+        final String oaid = SPUtil.get(context, "DEVICE_OAID", "");
         AnalyAgent.setDeubg(false);
         final boolean logSwitch = LogUtils.getLogSwitch();
         try {
@@ -633,11 +633,11 @@ public class WelfareH5SDK {
         YXNotifier.getInstance().setPolicyListener(listener);
         // Priority: the policy dialog while not yet agreed, then the red-packet page while not yet
         // shown, else straight on.
-        if (CacheHelper.getCache().getSwitchBean().isPrivacy_alert_switch() && !(boolean) SPUtil.get(activity, "SP_IS_AGREE_POLICY", false)) {
+        if (CacheHelper.getCache().getSwitchBean().isPrivacy_alert_switch() && !SPUtil.get(activity, "SP_IS_AGREE_POLICY", false)) {
             //开关开启：隐私协议检测开关；隐私协议关闭；
             api.showPolicy(activity);
         } else {
-            if (CacheHelper.getCache().getSwitchBean().isWelfare_red_alert() && !(boolean) SPUtil.get(activity, "SP_IS_SHOW_RED_PACKET", false)) {
+            if (CacheHelper.getCache().getSwitchBean().isWelfare_red_alert() && !SPUtil.get(activity, "SP_IS_SHOW_RED_PACKET", false)) {
                 Intent intent = new Intent(activity, SDKActivity.class);
                 intent.putExtra("fragment_tag", RedPacketFragment.class.getSimpleName());
                 // The red-packet page opens full screen and cannot be dismissed by cancel.

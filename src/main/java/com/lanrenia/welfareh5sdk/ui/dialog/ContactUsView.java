@@ -40,10 +40,10 @@ public class ContactUsView extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        llOpenWechat = (LinearLayout) findViewById(R.id.ll_open_wechat);
-        tvWechatAccounts = (TextView) findViewById(R.id.tv_wechat_official_account);
-        tvTips = (TextView) findViewById(R.id.tv_tips);
+        ivBack = findViewById(R.id.iv_back);
+        llOpenWechat = findViewById(R.id.ll_open_wechat);
+        tvWechatAccounts = findViewById(R.id.tv_wechat_official_account);
+        tvTips = findViewById(R.id.tv_tips);
         // The cached account name replaces the default before either text view is filled.
         wechatAccounts= CacheHelper.getCache().getAppInfo().getPublic_accounts();
         tvWechatAccounts.setText(wechatAccounts);

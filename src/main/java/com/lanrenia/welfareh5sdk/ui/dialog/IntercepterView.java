@@ -60,10 +60,10 @@ public class IntercepterView extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tvTips = (TextView) findViewById(R.id.tv_tips);
-        tvCopy = (TextView) findViewById(R.id.tv_copy);
-        tvExit = (TextView) findViewById(R.id.tv_exit);
-        tvContactUs = (TextView) findViewById(R.id.tv_contact_us);
+        tvTips = findViewById(R.id.tv_tips);
+        tvCopy = findViewById(R.id.tv_copy);
+        tvExit = findViewById(R.id.tv_exit);
+        tvContactUs = findViewById(R.id.tv_contact_us);
 
         tvCopy.setOnClickListener(this);
         tvExit.setOnClickListener(this);

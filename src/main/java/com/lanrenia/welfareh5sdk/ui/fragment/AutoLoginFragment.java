@@ -54,8 +54,8 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView() {
-        switchBtn = (Button) findViewByIdStr("btn_switch_account");
-        switchTv = (TextView) findViewByIdStr("tv_switch_account");
+        switchBtn = findViewByIdStr("btn_switch_account");
+        switchTv = findViewByIdStr("tv_switch_account");
         switchBtn.setOnClickListener(this);
 
         // The greeting is only rewritten when a username was saved by an earlier login; otherwise

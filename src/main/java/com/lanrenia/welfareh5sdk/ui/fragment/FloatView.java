@@ -169,8 +169,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         };
         View view = inflater.inflate(RUtil.layout("sdk7477_widget_floatball"), null);
-        mFlFloatLogo = (FrameLayout) view.findViewById(RUtil.id("sdk7477_fl_floatball"));
-        mGifFloatLogo = (GifView) view.findViewById(RUtil.id("sdk7477_gif_floatball"));
+        mFlFloatLogo = view.findViewById(RUtil.id("sdk7477_fl_floatball"));
+        mGifFloatLogo = view.findViewById(RUtil.id("sdk7477_gif_floatball"));
         updateFloatLogo(RUtil.raw(CacheHelper.getCache().getFloatStyle()));
         view.setOnTouchListener(this);
         view.setOnClickListener(view1 -> {

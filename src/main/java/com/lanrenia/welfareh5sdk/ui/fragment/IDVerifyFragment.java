@@ -74,9 +74,9 @@ public class IDVerifyFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        realName = (EditText) findViewById(RUtil.id("ed_verify_name"));
-        IdNum = (EditText) findViewById(RUtil.id("ed_verify_id_num"));
-        closeBtn = (LinearLayout) findViewById(RUtil.id("btn_close"));
+        realName = findViewById(RUtil.id("ed_verify_name"));
+        IdNum = findViewById(RUtil.id("ed_verify_id_num"));
+        closeBtn = findViewById(RUtil.id("btn_close"));
         findViewById(RUtil.id("btn_certification")).setOnClickListener(view->{
             if (TextUtils.isEmpty(realName.getText().toString().trim())){
                 showToast(getContext(), "实名信息为空！");

@@ -62,14 +62,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected void initView() {
 
-        policyTv = (TextView) findViewByIdStr("tv_login_user_protocol");
-        forgetTv = (TextView) findViewByIdStr("tv_account_login_forget");
-        registerTv = (TextView) findViewByIdStr("tv_account_login_register");
-        phoneLoginTv = (TextView) findViewByIdStr("tv_account_login_phone_login");
-        loginBtn = (Button) findViewByIdStr("btn_account_login");
-        accountEt = (EditText) findViewByIdStr("et_account_login_account");
-        passwordEt = (EditText) findViewByIdStr("et_account_login_password");
-        accountMoreIv = (ImageView) findViewByIdStr("sdk7477_login_account_more");
+        policyTv = findViewByIdStr("tv_login_user_protocol");
+        forgetTv = findViewByIdStr("tv_account_login_forget");
+        registerTv = findViewByIdStr("tv_account_login_register");
+        phoneLoginTv = findViewByIdStr("tv_account_login_phone_login");
+        loginBtn = findViewByIdStr("btn_account_login");
+        accountEt = findViewByIdStr("et_account_login_account");
+        passwordEt = findViewByIdStr("et_account_login_password");
+        accountMoreIv = findViewByIdStr("sdk7477_login_account_more");
         loginBtn.setOnClickListener(this);
         registerTv.setOnClickListener(this);
         phoneLoginTv.setOnClickListener(this);
@@ -114,12 +114,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initUserProtocol() {
-        isAgreeCb = (CheckBox) findViewByIdStr("cb_protocol");
+        isAgreeCb = findViewByIdStr("cb_protocol");
         isAgreeCb.setChecked(!CacheHelper.getCache().getSwitchBean().isUser_ticked_switch());
     }
 
     private void initEyeBtn() {
-        pwdEye = (ImageView) findViewByIdStr("iv_login_account_eye");
+        pwdEye = findViewByIdStr("iv_login_account_eye");
         // 设置密码为掩码显示
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         isHiden = true;
@@ -147,8 +147,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void initClearBtn() {
 
-        accountClearIv = (ImageView) findViewByIdStr("iv_login_account_clear");
-        pwdClearIv = (ImageView) findViewByIdStr("iv_login_pwd_clear");
+        accountClearIv = findViewByIdStr("iv_login_account_clear");
+        pwdClearIv = findViewByIdStr("iv_login_pwd_clear");
 
         accountClearIv.setOnClickListener(new View.OnClickListener() {
             @Override

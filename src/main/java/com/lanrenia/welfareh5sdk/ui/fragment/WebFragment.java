@@ -58,7 +58,7 @@ public class WebFragment extends BaseFragment {
     @Override
     protected void initView() {
         if (!TextUtils.isEmpty(url)) {
-            mWebView = (WebView) findViewByIdStr("web_view");
+            mWebView = findViewByIdStr("web_view");
             initWebView();
         }
         if (!TextUtils.isEmpty(title)) {
