@@ -249,9 +249,9 @@ public class ChuanQu7477Wrapper {
     /**
      * mIAPAdapter stays null unless initSDK received an InterfaceIAP adapter.
      */
-    public void payResult(int i, String payResultMessage) {
-        LogD("payResult( " + i + ", " + payResultMessage + ") invoked!");
-        IAPWrapper.onPayResult(mIAPAdapter, i, payResultMessage);
+    public void payResult(int code, String payResultMessage) {
+        LogD("payResult( " + code + ", " + payResultMessage + ") invoked!");
+        IAPWrapper.onPayResult(mIAPAdapter, code, payResultMessage);
     }
 
     public String getPluginId() {
@@ -307,9 +307,9 @@ public class ChuanQu7477Wrapper {
     protected void setActivityCallback() {
         PluginWrapper.setActivityCallback(new IActivityCallback() {
             @Override
-            public void onActivityResult(int arg0, int arg1, Intent arg2) {
-                Log.d(LOG_TAG, "----------- onActivityResult arg0:" + arg0 + "  arg1:" + arg1
-                        + "  arg2" + arg2 + "  \n");
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                Log.d(LOG_TAG, "----------- onActivityResult requestCode:" + requestCode + "  resultCode:" + resultCode
+                        + "  data" + data + "  \n");
             }
 
             @Override
@@ -318,12 +318,12 @@ public class ChuanQu7477Wrapper {
             }
 
             @Override
-            public void onConfigurationChanged(Configuration arg0) {
+            public void onConfigurationChanged(Configuration newConfig) {
                 Log.d(LOG_TAG, "----------- onConfigurationChanged  ----------");
             }
 
             @Override
-            public void onCreate(Bundle arg0) {
+            public void onCreate(Bundle savedInstanceState) {
                 Log.d(LOG_TAG, "----------- onCreate  ----------");
             }
 
@@ -334,7 +334,7 @@ public class ChuanQu7477Wrapper {
             }
 
             @Override
-            public void onNewIntent(Intent arg0) {
+            public void onNewIntent(Intent intent) {
                 Log.d(LOG_TAG, "----------- onNewIntent  ----------");
             }
 
@@ -345,7 +345,7 @@ public class ChuanQu7477Wrapper {
             }
 
             @Override
-            public void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2) {
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                 Log.d(LOG_TAG, "----------- onRequestPermissionsResult  ----------");
             }
 
@@ -360,7 +360,7 @@ public class ChuanQu7477Wrapper {
             }
 
             @Override
-            public void onSaveInstanceState(Bundle arg0) {
+            public void onSaveInstanceState(Bundle outState) {
             }
 
             @Override
@@ -372,7 +372,7 @@ public class ChuanQu7477Wrapper {
             }
 
             @Override
-            public void onWindowFocusChanged(boolean arg0) {
+            public void onWindowFocusChanged(boolean hasFocus) {
             }
         });
     }
@@ -383,16 +383,16 @@ public class ChuanQu7477Wrapper {
      * capabilities are null, which gives false.
      */
     public boolean networkReachable(Context context) {
-        ConnectivityManager systemService = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            NetworkInfo networkInfo = systemService.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (null == networkInfo) {
                 return false;
             }
             return networkInfo.isAvailable();
         } else {
-            Network network = systemService.getActiveNetwork();
-            NetworkCapabilities capabilities = systemService.getNetworkCapabilities(network);
+            Network network = connectivityManager.getActiveNetwork();
+            NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
             if (null == capabilities) {
                 return false;
             }

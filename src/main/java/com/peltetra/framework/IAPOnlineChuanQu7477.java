@@ -89,12 +89,12 @@ public class IAPOnlineChuanQu7477 implements InterfaceIAP {
                 }else {
                     ChuanQu7477Wrapper.getInstance().userLogin(new ILoginCallback() {
                         @Override
-                        public void onFailed(int i, String msg) {
+                        public void onFailed(int code, String msg) {
                             payResult(1,"login fail,msg:" + msg);
                         }
 
                         @Override
-                        public void onSuccessed(int i, String msg) {
+                        public void onSuccessed(int code, String msg) {
                             getPayOrderId(curCPInfo);
                         }
                     });
@@ -160,19 +160,19 @@ public class IAPOnlineChuanQu7477 implements InterfaceIAP {
         IAPWrapper.getPayOrderId(mContext, payInfo, new SdkHttpListener() {
             /**
              * 下单成功回调
-             * @param arg0
+             * @param response
              */
             @Override
-            public void onResponse(String arg0) {
-                LogD("getPayOrderId onResponse:" +arg0);
+            public void onResponse(String response) {
+                LogD("getPayOrderId onResponse:" +response);
                 //解析返回结果
-                GetOrderIdCallbackDataInfo curDtata = IAPWrapper.handlerGetOrderIdDataFromServer(arg0);
+                GetOrderIdCallbackDataInfo orderData = IAPWrapper.handlerGetOrderIdDataFromServer(response);
                 // A null parse result counts as a failure with code 1. Pay state is reset only
                 // when an order ID was parsed or the request failed.
-                if (curDtata != null){
+                if (orderData != null){
                     // This must be set before payInSDK runs, because its runnable sends mOrderId
                     // as the CP order ID.
-                    mOrderId = curDtata.orderId;
+                    mOrderId = orderData.orderId;
                     //状态重置
                 	RSDKIAP.getInstance().resetPayState();
                     payInSDK(curCPInfo);
@@ -277,8 +277,8 @@ public class IAPOnlineChuanQu7477 implements InterfaceIAP {
 
     }
     @Override
-    public void setDebugMode(boolean arg0) {
-        LogD("setDebugMode(" + arg0 + ") invoked! it is not used.");
+    public void setDebugMode(boolean debug) {
+        LogD("setDebugMode(" + debug + ") invoked! it is not used.");
     }
 
     
@@ -294,12 +294,12 @@ public class IAPOnlineChuanQu7477 implements InterfaceIAP {
             public void run() {
                 ILoginCallback iLoginCallback = new ILoginCallback() {
                     @Override
-                    public void onFailed(int i, String msg) {
+                    public void onFailed(int code, String msg) {
                         payResult(6,msg);
                     }
 
                     @Override
-                    public void onSuccessed(int i, String msg) {
+                    public void onSuccessed(int code, String msg) {
                         payResult(5,msg);
                     }
                 };

@@ -73,21 +73,21 @@ public class UserChuanQu7477 implements InterfaceUser {
         // The SDK's own code is forwarded unchanged on both failure and success.
         ChuanQu7477Wrapper.getInstance().userLogin(new ILoginCallback() {
             @Override
-            public void onFailed(int type, String msg) {
-                actionResult(type,msg);
+            public void onFailed(int code, String msg) {
+                actionResult(code,msg);
             }
 
             @Override
-            public void onSuccessed(int i, String msg) {
-                actionResult(i,msg);
+            public void onSuccessed(int code, String msg) {
+                actionResult(code,msg);
             }
         });
     }
 
 
 	@Override
-	public void setDebugMode(boolean arg0) {
-		 LogD("setDebugMode(" + arg0 + ") invoked! it is not used.");
+	public void setDebugMode(boolean debug) {
+		 LogD("setDebugMode(" + debug + ") invoked! it is not used.");
 	}
 	/**
 	 * 配置信息
@@ -102,12 +102,12 @@ public class UserChuanQu7477 implements InterfaceUser {
             	// SDK's code.
             	ILoginCallback iLoginCallback = new ILoginCallback() {
                     @Override
-                    public void onFailed(int i, String msg) {
+                    public void onFailed(int code, String msg) {
                              actionResult(1,msg);
                     }
 
                     @Override
-                    public void onSuccessed(int i, String msg) {
+                    public void onSuccessed(int code, String msg) {
                         actionResult(0,msg);
                     }
                 };
@@ -152,7 +152,7 @@ public class UserChuanQu7477 implements InterfaceUser {
      * Game user info is ignored by this plugin.
      */
     @Override
-	public void setGameUserInfo(GameUserInfo arg0) {
+	public void setGameUserInfo(GameUserInfo info) {
 	}
 
     /**
