@@ -302,8 +302,7 @@ public class WelfareH5SDK {
                 } else {
                     // The device is blocked with reason "1". The init result stays INIT, so no
                     // success or failure is reported to the listener.
-                    IntercepterView intercepterView = new IntercepterView(activity, "1", result.getDevice());
-                    intercepterView.show();
+                    new IntercepterView(activity, IntercepterView.TYPE_EMULATOR, result.getDevice()).show();
                 }
             }
 
@@ -314,8 +313,7 @@ public class WelfareH5SDK {
                 if (listener != null) {
                     listener.onFailed(code, "initWhiteList: " + message);
                 }
-                IntercepterView intercepterView = new IntercepterView(activity);
-                intercepterView.show();
+                new IntercepterView(activity).show();
             }
         });
     }
@@ -340,8 +338,7 @@ public class WelfareH5SDK {
                     //初始化统计
                     initAnalysic(activity);
                 } else {
-                    IntercepterView intercepterView = new IntercepterView(activity, "2", result.getDevice_id());
-                    intercepterView.show();
+                    new IntercepterView(activity, IntercepterView.TYPE_BANNED, result.getDevice_id()).show();
                 }
             }
 
@@ -599,7 +596,7 @@ public class WelfareH5SDK {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (Build.VERSION.SDK_INT > 7) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
