@@ -140,8 +140,7 @@ public class AnalyticsChuanQu7477 implements InterfaceAnalytics {
         // the role creation time.
         info.setServerStartTime(String.valueOf(registerTime));                                // 游戏服开启的时间
         info.setServerID(serverId);                                          // 游戏区服ID（创建这条记录的区服ID）
-        String balance = "0";                                                   // 角色游戏币余额
-        info.setGameBalance(balance);                                        // 角色游戏币余额  , 非空
+        info.setGameBalance("0");                                            // 角色游戏币余额  , 非空
         info.setGameRoleLevel(level);                                 // 游戏角色等级
         info.setCreateRoleTime(String.valueOf(registerTime));                                   // 角色创建时间  非空
         info.setGameRolePower("default");                                    // 角色战力 非空 没有为：default 字符串

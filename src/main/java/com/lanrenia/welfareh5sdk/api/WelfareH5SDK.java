@@ -167,12 +167,11 @@ public class WelfareH5SDK {
     private String getRandomDeviceId() {
         // 62 characters, so nextInt(62) returns 0..61 and always indexes inside the string. The id
         // is 32 characters long.
-        String str = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ";
+        String chars = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 32; i++) {
-            int number = random.nextInt(62);
-            sb.append(str.charAt(number));
+            sb.append(chars.charAt(random.nextInt(62)));
         }
         LogUtils.d("RandomDeviceId: " + sb.toString());
         return sb.toString();

@@ -165,9 +165,9 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
         try {
 
             // 设置应用的基本信息。
-            String channleId = AnalysisHelper.getInstance().getChannelID(CacheHelper.getCache().getInitActivity());
-            LogUtils.d("toutiao channel : " + channleId);
-            InitConfig config = new InitConfig(appId, channleId);
+            String channelId = AnalysisHelper.getInstance().getChannelID(CacheHelper.getCache().getInitActivity());
+            LogUtils.d("toutiao channel : " + channelId);
+            InitConfig config = new InitConfig(appId, channelId);
             config.setUriConfig(0);
             config.setEnablePlay(true);
 

@@ -83,8 +83,7 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
         // This must come before setContentView, because Android rejects window features requested
         // after content is added.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = View.inflate(mActivity, RUtil.layout("sdk7477_dialog_center"), null);
-        this.mLayout = view;
+        this.mLayout = View.inflate(mActivity, RUtil.layout("sdk7477_dialog_center"), null);
         this.setContentView(mLayout);
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(true);
@@ -104,7 +103,7 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
 
 
     /**
-     * Sizes the container to the WEB_DENSITY width-to-height ratio within newWidth × newHeight,
+     * Sizes the container to the WEB_ASPECT_RATIO width-to-height ratio within newWidth × newHeight,
      * shrinking by nscale on each side. For example, a phone with 2400 × 1080 and nscale 0.05:
      * 2400 > 1080 × 2.1653 ≈ 2338.6, so height = 972 and width ≈ 2104.
      */
@@ -115,17 +114,17 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
         if (ScreenShotUtil.isPad(mActivity)) {
             // On a pad the fit uses only half the available height.
             double halfHeight = newHeight / 2d;
-            if (newWidth.compareTo(halfHeight * WEB_DENSITY) > 0) {
+            if (newWidth.compareTo(halfHeight * WEB_ASPECT_RATIO) > 0) {
 
                 double height = halfHeight * (1 - 2d * nscale);
                 lp.height = (int) height;
-                lp.width = (int) (height * WEB_DENSITY);
+                lp.width = (int) (height * WEB_ASPECT_RATIO);
 
             } else {
 
                 double width = newWidth * (1 - 2d * nscale);
                 lp.width = (int) width;
-                lp.height = (int) (width / WEB_DENSITY);
+                lp.height = (int) (width / WEB_ASPECT_RATIO);
             }
             // Margins are fractions of the resulting container size, not of the available space.
             // This branch sets no gravity.
@@ -134,14 +133,14 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
 
         } else {
             lp.gravity = Gravity.CENTER;
-            if (newWidth.compareTo(newHeight * WEB_DENSITY) > 0) {
+            if (newWidth.compareTo(newHeight * WEB_ASPECT_RATIO) > 0) {
                 double height = newHeight * (1 - 2d * nscale);
                 lp.height = (int) height;
-                lp.width = (int) (height * WEB_DENSITY);
+                lp.width = (int) (height * WEB_ASPECT_RATIO);
             } else {
                 double width = newWidth * (1 - 2d * nscale);
                 lp.width = (int) width;
-                lp.height = (int) (width / WEB_DENSITY);
+                lp.height = (int) (width / WEB_ASPECT_RATIO);
             }
             lp.gravity = Gravity.CENTER;
 
@@ -198,5 +197,5 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
     /**
      * Used as the container's width-to-height ratio in setBaseLayoutParams.
      */
-    private final double WEB_DENSITY = 2.1653333333333333;
+    private final double WEB_ASPECT_RATIO = 2.1653333333333333;
 }

@@ -31,16 +31,16 @@ public class DialogUtils {
     /**
      * 特定关键字字符串变色并可点击
      * @param keywordColor  要变色的颜色字符串
-     * @param sql          文本内容
+     * @param text         文本内容
      * @param keyword      要变色的关键字（正则表达式）
      * @return
      */
-    public static SpannableString checkKeyWordWithoutWithClick(String keywordColor, String sql, String keyword, final KeyWordClickListener clickListener){
+    public static SpannableString checkKeyWordWithoutWithClick(String keywordColor, String text, String keyword, final KeyWordClickListener clickListener){
         // keyword is a regular expression, so characters such as '.' must be escaped. An invalid
         // pattern throws PatternSyntaxException here. Every match gets its own clickable span.
         Pattern p = Pattern.compile(keyword);
-        Matcher m = p.matcher(sql);
-        SpannableString spanStr = new SpannableString(sql);
+        Matcher m = p.matcher(text);
+        SpannableString spanStr = new SpannableString(text);
         while(m.find()){
             int start = m.start();
             int end = m.end();

@@ -29,7 +29,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
      * Set once the user taps switch account. Both login callbacks and the delayed message check
      * it, so a late auto-login result does nothing after the switch has finished the activity.
      */
-    private boolean flag = false;
+    private boolean accountSwitched = false;
 
     private Button switchBtn;
     private TextView switchTv;
@@ -42,7 +42,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1 && !flag) //自动登录操作
+            if (msg.what == 1 && !accountSwitched) //自动登录操作
                 autoLogin();
 
         }
@@ -87,11 +87,11 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == getViewId("btn_switch_account")) {//跳转到登录界面
-            // The switch only proceeds when Util.isFastDoubleClick() returns true. flag is set and
+            // The switch only proceeds when Util.isFastDoubleClick() returns true. accountSwitched is set and
             // the pending message removed before finish(), so neither the delayed start nor an
             // in-flight callback continues.
             if (Util.isFastDoubleClick()) {
-                flag = true;
+                accountSwitched = true;
                 mHandler.removeMessages(1);
                 WelfateApi.getApi().login(CacheHelper.getCache().getInitActivity(), true);
                 getActivity().finish();
@@ -105,7 +105,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(LoginResult result) {
                 // Every result is ignored once the user has switched accounts.
-                if (flag) return;
+                if (accountSwitched) return;
                 // Token, uid and username are saved to SPUtil, where initView reads the name for
                 // the next greeting, and are mirrored into CacheHelper for this session.
                 SPUtil.save(getContext(), "h5sdk_token", result.token);
@@ -132,7 +132,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailed(int code, String message) {
-                if (flag) return;
+                if (accountSwitched) return;
                 //弹出吐司提示信息
                 showToast(message);
                 //跳转到登录Fragment

@@ -67,8 +67,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void loadOtherFragment(String fragmentName, BaseFragment fragment) {
         // The host must be an SDKActivity; any other activity throws ClassCastException here.
-        SDKActivity sdkAvtivity = (SDKActivity) getActivity();
-        sdkAvtivity.loadFragment(fragmentName, fragment);
+        ((SDKActivity) getActivity()).loadFragment(fragmentName, fragment);
     }
 
     /**
@@ -87,8 +86,7 @@ public abstract class BaseFragment extends Fragment {
     protected <T extends View> T findViewByIdStr(String idStr) {
         // Ids are resolved by name through RUtil at runtime. This is only valid after onCreateView
         // has set mContentView.
-        int id=RUtil.id(idStr);
-        return getContentView().findViewById(id);
+        return getContentView().findViewById(RUtil.id(idStr));
     }
 
     protected int getViewId(String idStr) {

@@ -158,8 +158,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // Opens the center dialog. 600 ms later, the logo is reset to the default GIF if another
         // style was showing.
         floatClickListener = view -> {
-            CenterDialog centerDialog = new CenterDialog(activity, APIs.CENTER_URL);
-            centerDialog.show();
+            new CenterDialog(activity, APIs.CENTER_URL).show();
             Handler handler = new Handler();
             handler.postDelayed(() -> {
                 //显示后如果不是默认图标，恢复为默认图标
@@ -232,11 +231,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mWindowManager.updateViewLayout(this, mWmParams);  // 刷新显示
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
                     // 更新浮动窗口位置参数
                     mWmParams.x = (int) (xInScreen - mTouchStartX);
                     mWmParams.y = (int) (yInScreen - mTouchStartY);
@@ -270,10 +269,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     //保存坐标
     void savePosition() {
-        int x = mWmParams.x;
-        int y = mWmParams.y;
-        SPUtil.save(mActivity, KEY_FLOATING_X, x);
-        SPUtil.save(mActivity, KEY_FLOATING_Y, y);
+        SPUtil.save(mActivity, KEY_FLOATING_X, mWmParams.x);
+        SPUtil.save(mActivity, KEY_FLOATING_Y, mWmParams.y);
     }
 
     final Handler mTimerHandler = new Handler(new Handler.Callback() {

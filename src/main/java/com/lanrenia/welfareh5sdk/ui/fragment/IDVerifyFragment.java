@@ -31,20 +31,16 @@ public class IDVerifyFragment extends BaseFragment {
     private BindIdCardCallback bindIdCardCallback;
 
     private EditText realName;
-    private EditText IdNum;
+    private EditText idNum;
     private LinearLayout closeBtn;
 
-    private final String REGISTER;
+    private final String REGISTER = "REGISTER";
     private static final String ACCOUNT = "ACCOUNT";
     private static final String PASSWORD = "PASSWORD";
     private static final String FORMTAG = "FORMTAG";
     private static final String IDVERIFY = "IDVERIFY";
     private String account, password, fromTag;
 
-
-    public IDVerifyFragment() {
-        REGISTER = "REGISTER";
-    }
 
     public static IDVerifyFragment newInstance(String account, String password, String fromTag) {
         Bundle bundle = new Bundle();
@@ -75,12 +71,12 @@ public class IDVerifyFragment extends BaseFragment {
     @Override
     protected void initView() {
         realName = findViewById(RUtil.id("ed_verify_name"));
-        IdNum = findViewById(RUtil.id("ed_verify_id_num"));
+        idNum = findViewById(RUtil.id("ed_verify_id_num"));
         closeBtn = findViewById(RUtil.id("btn_close"));
         findViewById(RUtil.id("btn_certification")).setOnClickListener(view->{
             if (TextUtils.isEmpty(realName.getText().toString().trim())){
                 showToast(getContext(), "实名信息为空！");
-            }else if (TextUtils.isEmpty(IdNum.getText().toString().trim())){
+            }else if (TextUtils.isEmpty(idNum.getText().toString().trim())){
                 showToast(getContext(), "身份证号为空！");
             }else{
                 if(REGISTER.equals(fromTag)) {
@@ -117,7 +113,7 @@ public class IDVerifyFragment extends BaseFragment {
     }
 
     public String getIdNum() {
-        return IdNum.getText().toString();
+        return idNum.getText().toString();
     }
 
     private void doRegister(String account, String password, String idCard, String realName) {
@@ -125,8 +121,7 @@ public class IDVerifyFragment extends BaseFragment {
 
         Dialog loading = DialogUtils.createLoadingDialog(getContext());
         loading.show();
-        WelfareController welfareController = new WelfareController();
-        welfareController.accountRegister(getContext(),account,password,idCard,realName,new WelfareController.ResultCallback<LoginResult>() {
+        new WelfareController().accountRegister(getContext(),account,password,idCard,realName,new WelfareController.ResultCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
                 LogUtils.i("注册成功！ " + result.toString());
@@ -164,10 +159,7 @@ public class IDVerifyFragment extends BaseFragment {
 
     private void bindIdCard(String idCard, String realName) {
         LogUtils.d("bindIdCard() idCard: *** realName: ***");
-        WelfareController welfareController = new WelfareController();
-
-
-        welfareController.bindIdCard(getContext(), idCard, realName, new WelfareController.ResultCallback<Object>() {
+        new WelfareController().bindIdCard(getContext(), idCard, realName, new WelfareController.ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 LogUtils.i("实名认证成功 " + result.toString());

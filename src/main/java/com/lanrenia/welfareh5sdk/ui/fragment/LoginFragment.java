@@ -45,7 +45,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private Button loginBtn;
     private CheckBox isAgreeCb;
 
-    private boolean isHiden;
+    private boolean isHidden;
 
     private ListPopupWindow mListPopupWindow;
     private List<String> list;
@@ -122,7 +122,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         pwdEye = findViewByIdStr("iv_login_account_eye");
         // 设置密码为掩码显示
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        isHiden = true;
+        isHidden = true;
         if (passwordEt.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
             pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_open"));
         } else {
@@ -132,7 +132,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         pwdEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isHiden) {
+                if (isHidden) {
                     pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_close"));
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -140,7 +140,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 passwordEt.setSelection(passwordEt.getText().length());
-                isHiden = !isHiden;
+                isHidden = !isHidden;
             }
         });
     }
@@ -351,8 +351,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (!isAdded()) return;
 
                 if(CacheHelper.getCache().getSwitchBean().isLogin_fcm() && (result.id_card == null || result.id_card.equals("") || result.id_card.length()<1)){
-                    BaseFragment fragment = new IDVerifyFragment();
-                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), fragment);
+                    loadOtherFragment(IDVerifyFragment.class.getSimpleName(), new IDVerifyFragment());
                 }else{
                     requireActivity().finish();
                 }

@@ -43,7 +43,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private TextView policyTv;
     private ImageView accountClearIv, pwdClearIv, pwdEye;
     private CheckBox isAgreeCb;
-    private boolean isHiden;
+    private boolean isHidden;
     private final String REGISTER = "REGISTER";
     private String account;
     private String password;
@@ -130,9 +130,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             strBuf.append(r);
         }
 
-        int random_1 = random.nextInt(9000);
-        int s = random_1 + 1000;
-        strBuf.append(s);
+        strBuf.append(random.nextInt(9000) + 1000);
         return strBuf.toString();
     }
 
@@ -255,12 +253,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // The success page opens only when the user-info request succeeds. loginSuccess
                 // below is called either way.
                 getUserInfo(accountEt.getText().toString().trim(), passwordEt.getText().toString().trim());
-                LoginBean loginResult = new LoginBean();
-                loginResult.setAuth(result.token);
-                loginResult.setUsername(result.username);
-                loginResult.setUid(result.uid);
-                CacheHelper.getCache().setLoginBean(loginResult);
-                GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), loginResult, result.anti_addiction, result.remainder_time);
+                LoginBean bean = new LoginBean();
+                bean.setAuth(result.token);
+                bean.setUsername(result.username);
+                bean.setUid(result.uid);
+                CacheHelper.getCache().setLoginBean(bean);
+                GameHelper.getGameHelper().loginSuccess(CacheHelper.getCache().getInitActivity(), bean, result.anti_addiction, result.remainder_time);
             }
 
             @Override
@@ -275,7 +273,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void initEyeBtn() {
         pwdEye = findViewByIdStr("iv_login_account_eye");
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        isHiden = true;
+        isHidden = true;
         // The password method was set just above, so the first icon is eye_open. eye_open is shown
         // while the password is hidden, eye_close while it is visible.
         if (passwordEt.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
@@ -287,7 +285,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         pwdEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isHiden) {
+                if (isHidden) {
                     //show password
                     pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_close"));
 
@@ -302,7 +300,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
                 // Moves the cursor to the end after switching between hidden and shown text.
                 passwordEt.setSelection(passwordEt.getText().length());
-                isHiden = !isHiden;
+                isHidden = !isHidden;
             }
         });
 
@@ -454,8 +452,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 accountEt.setText(getRandomAccount());
                 accountEt.setSelection(accountEt.length());
                 // The password is filled in the same four-letter, five-digit form as the account.
-                String password = getRandomAccount();
-                passwordEt.setText(password);
+                passwordEt.setText(getRandomAccount());
             }
         }
     }

@@ -28,9 +28,9 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
     private TextView passwordTv;
     private Button entryGameBtn;
 
-    public static RegisterSuccessFragment newInstance(String acount, String password) {
+    public static RegisterSuccessFragment newInstance(String account, String password) {
         Bundle args = new Bundle();
-        args.putString(ACCOUNT, acount);
+        args.putString(ACCOUNT, account);
         args.putString(PASSWORD, password);
         RegisterSuccessFragment fragment = new RegisterSuccessFragment();
         fragment.setArguments(args);
